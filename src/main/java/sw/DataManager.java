@@ -1,0 +1,326 @@
+package sw;
+
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * Crawls from the configured target: the first URLObject fetches the top page, then every found
+ * link is started as its own URLObject, with at most maxThread of them counted as running at once.
+ */
+public final class DataManager extends Thread
+{
+    String                    foundPage   = null;
+    String                    topPage     = null;
+    String                    uRL         = null;
+    String                    hostName    = null;
+    String                    context     = null;
+    String                    spec        = null;
+    int                       objectCount = 0;
+    public long               MEM         = 0;
+    protected URLObject       uRLObject   = null;
+
+    protected Vector          uRLObjectVector = new Vector();
+    protected Vector          foundURLVector = new Vector();
+    protected LinkSearch      linkSearch_ = null;
+    private int             maxThread = 0;
+    /**
+     * Reads the thread limit from the LinkSearch config once; setMaxThread can change it later.
+     */
+    public DataManager(LinkSearch obj)
+    {
+        this.linkSearch_ = obj;
+        maxThread = linkSearch_.getConfigObject().getMaxThreadNum();
+    }
+
+    /**
+     * Paired with takeOne; objectCount is the number of running downloads and the crawl loop only
+     * finishes once it is back to zero.
+     */
+    public synchronized void addOne()
+    {
+        objectCount++;
+    }
+
+    protected boolean findHostName(String name)
+    {
+        hostName = new String(name);
+        int index = hostName.indexOf("//", 0);
+        if (index < 1) { return false; }
+        hostName = hostName.substring(index + 2);
+        index = hostName.indexOf('/', 0);
+        if (index < 1) { return true; }
+        hostName = hostName.substring(0, index);
+        return true;
+    }
+
+    public int getMaxThread()
+    {
+        return maxThread;
+    }
+
+    /**
+     * Holds this object's monitor for the whole crawl; the wait calls inside startSearch release
+     * it so setVector, addOne and takeOne can run.
+     */
+    public synchronized void run()
+    {
+        this.setPriority(Thread.MIN_PRIORITY);
+        startSearch();
+        linkSearch_.searchDone();
+    }
+
+    protected String setAbsURL(String name)
+    {
+        String tmp = new String(name);
+        boolean absolute = false;
+        int index = tmp.toUpperCase().indexOf("HTTP", 0);
+        if ((index == -1)) { absolute = true;
+                       }
+        if (absolute == true)
+        {
+            tmp = context + tmp;
+        }
+        return tmp;
+    }
+
+    public void setMaxThread(int value)
+    {
+        maxThread = value;
+    }
+
+    protected boolean setParam()
+    {
+        uRL = linkSearch_.uRL;
+        findHostName(uRL);
+        int index = linkSearch_.uRL.lastIndexOf('/');
+        if (index == -1) { return false; }
+        context = new String(linkSearch_.uRL.substring(0, index + 1));
+        spec = new String(linkSearch_.uRL.substring(index + 1));
+        return true;
+    }
+
+    public synchronized void setReport(String word)
+    {
+    }
+
+    /**
+     * Makes every link absolute and queues it, then wakes the thread waiting in startSearch; the
+     * first call ends its wait for the main page.
+     */
+    public synchronized void setVector(Vector vector, String uRL)
+
+    {
+        new String(uRL);
+        if (vector != null)
+        {
+            Enumeration elements = vector.elements();
+            while (elements.hasMoreElements())
+            {
+                foundPage = new String((String) elements.nextElement());
+                foundPage = setAbsURL(foundPage);
+                foundURLVector.addElement(foundPage);
+                foundURLVector.trimToSize();
+            }
+        }
+        this.notify();
+    }
+
+    /**
+     * Returns null when the main page yields no links, otherwise every URLObject started; in both
+     * cases searchDone follows in run.
+     */
+    public Vector startSearch()
+    {
+        long fileCount = 0;
+        boolean foundLink = false;
+        Runtime runTime = Runtime.getRuntime();
+        // Free memory at start is the baseline for the throttle below.
+        MEM = runTime.freeMemory();
+        System.out.println("MEMORY  " + MEM);
+        uRL = linkSearch_.uRL;
+        setParam();
+        // URLObject is built after uRL is set, so it presumably reads the URL to fetch from this
+        // object or from linkSearch_; uRL must be assigned before each construction.
+        uRLObject = new URLObject(linkSearch_, this);
+        ++fileCount;
+
+       uRLObjectVector.addElement(uRLObject);
+
+        uRLObject.start();
+
+        System.out.println(" Down Loading The main Page ");
+        try {
+            this.wait();}
+            catch (InterruptedException ex1)
+                    {
+                        System.out.println("Interrupted Exception" + ex1);
+                    }
+        // An empty queue after the main page ends the crawl without mailing a report.
+        if (foundURLVector.isEmpty())
+        {
+            linkSearch_.addProglist("No Link found in -> " + uRL);
+            return null;
+        }
+
+        synchronized (this)
+                {
+            // Keeps going while links are queued or downloads are still running, because running
+            // downloads can still add links.
+            while (!foundURLVector.isEmpty() || objectCount > 0)
+                    {
+                        System.out.println(objectCount + " File  IS Active ");
+                        System.out.println(fileCount + "  Files Is Active OR Done");
+
+                    if (objectCount > 100)
+                    {
+                        Thread.currentThread().yield();
+                    try {
+                        this.wait(500);}
+                    catch (InterruptedException ex1)
+                    {
+                        System.out.println("Interrupted Exception" + ex1);
+                    }
+                    }
+                    // Stalls while free memory is under a quarter of the starting amount; with 64
+                    // MB free at start it waits below 16 MB, running finalization each second.
+                    while ((MEM / 4) > runTime.freeMemory())
+                    {
+                    System.out.println(" waiting for 10 sec cleanning MEMORY ");
+                    System.out.println(objectCount + " Object Is Active ");
+                    System.out.println(fileCount + "  Files Is Active OR Done");
+                    this.setPriority(MAX_PRIORITY);
+                        runTime.runFinalization();
+                    this.setPriority(MIN_PRIORITY);
+                    Thread.currentThread().yield();
+                    try {
+                        this.wait(1000);}
+                    catch (InterruptedException ex1)
+                        {
+                            System.out.println("Interrupted Exception" + ex1);
+                        }
+                    }
+                   //This limits the number of objects running at the same
+                   //moment to maxThread
+                    while (objectCount > (maxThread -1))
+                    {
+                        System.out.println("  Parsing files");
+                        System.out.println(" Reading " + objectCount + "  Files ");
+                        System.out.println(fileCount + "  Files Is Active OR Done");
+                        runTime.runFinalization();
+                        Thread.currentThread().yield();
+                        try {
+                            this.wait(10000);}
+                        catch (InterruptedException ex1)
+                        {
+                            System.out.println("Interrupted Exception" + ex1);
+                        }
+                    }
+                   //nothing queued yet: give the running downloads
+                   //some time before checking again
+                    if (foundURLVector.isEmpty())
+                    {
+                        Thread.currentThread().yield();
+                        System.out.println("Down loading Files ");
+                        this.setPriority(MAX_PRIORITY);
+                        runTime.runFinalization();
+                    this.setPriority(MIN_PRIORITY);
+                    try {
+                        this.wait(500);} catch (InterruptedException ex1)
+                        {
+                            System.out.println("Interrupted Exception" + ex1);
+                        }
+                    continue;
+                    }
+
+                    // Links are taken in the order found, and each is removed before filtering, so
+                    // a skipped link is never looked at again.
+                    foundPage = (String) foundURLVector.firstElement();
+                    foundURLVector.removeElement(foundPage);
+                    foundURLVector.trimToSize();
+                    // Links with "CGI" or "MAILTO" in any case, "class" in exact case, or
+                    // containing '?' or '=' are dropped without being fetched.
+                    if (foundPage.toUpperCase().indexOf("CGI", 0) != -1)
+                    {
+                    continue; }
+                    if (foundPage.toUpperCase().indexOf("MAILTO", 0) != -1)
+                    {
+                        continue;
+                    }
+                    if (foundPage.indexOf("class", 0) != -1)
+                    {
+                        continue;
+                    }
+
+                    if (foundPage.indexOf("?", 0) != -1)
+                    {
+                        continue;
+                    }
+                    if (foundPage.indexOf("=", 0) != -1)
+                {
+                    continue;
+                }
+                    // Linear search over every started URLObject; only exact string matches count
+                    // as already fetched, so the same page spelled two ways is fetched twice.
+                    Enumeration elements = uRLObjectVector.elements();
+                    while (elements.hasMoreElements())
+                    {
+                        uRLObject = (URLObject) elements.nextElement();
+                        if (foundPage.compareTo(uRLObject.getURL()) == 0)
+                        {
+                            foundLink = true;
+                            break;
+                        }
+                        else { foundLink = false; }
+                    }
+                    if (!foundLink)
+                    {
+                        // Since links with '?' were dropped above, this branch is not reached.
+                        if (foundPage.indexOf("?", 0) != -1)
+                        {
+                            System.out.println(foundPage);
+                            System.out.println(" Type NOWWWWWWW");
+                    try {
+                        System.in.read();}
+                    catch (IOException ex1) {
+                    }
+                        }
+                        uRL = foundPage;
+                        uRLObject = new URLObject(linkSearch_, this);
+                        fileCount++;
+                        System.out.println(fileCount + "  Files Is Active OR Done");
+                        uRLObjectVector.addElement(uRLObject);
+                        uRLObjectVector.trimToSize();
+                        uRLObject.start();
+
+                    }
+                    // Reset so an empty uRLObjectVector cannot leave a true from the previous
+                    // link.
+                    foundLink = false;
+                }
+                    // Queue is empty; waits for the last downloads so their links and broken-link
+                    // reports land before the report goes out.
+                    while (objectCount > 0)
+                    {
+                        System.out.println(fileCount + "  Files Is Active OR Done");
+                        runTime.runFinalization();
+                        Thread.currentThread().yield();
+                        try {
+                            this.wait(1000);}
+                        catch (InterruptedException ex1)
+                            {
+                                System.out.println("Interrupted Exception" + ex1);
+                            }
+                    }
+                }
+        System.out.println("IT IS COMPLETED ");
+        // null tells LinkSearch to mail the collected broken-link list and start a fresh one.
+        linkSearch_.addReportlist(null);
+        return uRLObjectVector;
+    }
+
+    public synchronized void takeOne()
+    {
+        objectCount--;
+    }
+}
