@@ -135,8 +135,8 @@ public final class DataManager extends Thread
         long fileCount = 0;
         boolean foundLink = false;
         Runtime runTime = Runtime.getRuntime();
-        // Free memory at start is the baseline for the throttle below.
-        MEM = runTime.freeMemory();
+        // The memory the JVM can still use at start is the baseline for the throttle below.
+        MEM = runTime.maxMemory() - runTime.totalMemory() + runTime.freeMemory();
         System.out.println("MEMORY  " + MEM);
         uRL = linkSearch_.uRL;
         setParam();
@@ -182,9 +182,10 @@ public final class DataManager extends Thread
                         System.out.println("Interrupted Exception" + ex1);
                     }
                     }
-                    // Stalls while free memory is under a quarter of the starting amount; with 64
-                    // MB free at start it waits below 16 MB, running finalization each second.
-                    while ((MEM / 4) > runTime.freeMemory())
+                    // Stalls while the memory the JVM can still use is under a quarter of the
+                    // starting amount; with 64 MB at start it waits below 16 MB, running
+                    // finalization each second.
+                    while ((MEM / 4) > runTime.maxMemory() - runTime.totalMemory() + runTime.freeMemory())
                     {
                     System.out.println(" waiting for 10 sec cleanning MEMORY ");
                     System.out.println(objectCount + " Object Is Active ");
