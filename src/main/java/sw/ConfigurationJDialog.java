@@ -289,10 +289,8 @@ public class ConfigurationJDialog extends JDialog {
           SiteWatchManager.configObject.setEmail(jTextFieldEMailAddress.getText());
           SiteWatchManager.configObject.setServarAddress(jTextFieldMailServer.getText());
           SiteWatchManager.configObject.setMaxThreadNum( maxThreadNum  ) ;
-          // The object is saved before sendMail, so config.data holds configured and mail as
-          // false. The flags set by a successful mail exist only in memory.
-          ConfigObject.saveObject(SiteWatchManager.configObject);
          sendMail();
+          ConfigObject.saveObject(SiteWatchManager.configObject);
          // The dialog closes only when the test mail went out. On failure it stays open so the
          // fields can be corrected.
          if(SiteWatchManager.configObject.isConfigured()) {
@@ -319,8 +317,8 @@ public class ConfigurationJDialog extends JDialog {
           SiteWatchManager.configObject.setEmail(jTextFieldEMailAddress.getText());
             SiteWatchManager.configObject.setServarAddress(jTextFieldMailServer.getText());
             SiteWatchManager.configObject.setMaxThreadNum( maxThreadNum  ) ;
-            ConfigObject.saveObject(SiteWatchManager.configObject);
          sendMail();
+            ConfigObject.saveObject(SiteWatchManager.configObject);
           if(SiteWatchManager.configObject.isConfigured()) {
              aSiteWatchJFrame.configure(" Ready To Start") ;
               dispose();

@@ -111,7 +111,8 @@ public final class DataManager extends Thread
     public synchronized void setVector(Vector vector, String uRL)
 
     {
-        new String(uRL);
+        // Relative links are taken from the folder of the page they were found on.
+        context = new String(uRL.substring(0, uRL.lastIndexOf('/') + 1));
         if (vector != null)
         {
             Enumeration elements = vector.elements();

@@ -327,6 +327,10 @@ public class SiteWatchJFrame extends JFrame implements Runnable{
 	 * built that way.
 	 */
 	final void jButtonStartMouseReleased(MouseEvent evt) {
+		// Swing calls this listener on a disabled button too.
+		if(!jButtonStart.isEnabled()){
+			return;
+		}
 		if(SiteWatchManager.configObject.isAllowed()){
 			// Start is disabled before the search begins. It is re-enabled by
 			// SiteWatchManager.searchDone() when the search finishes.

@@ -2,6 +2,8 @@ package sw;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -28,7 +30,10 @@ import jakarta.mail.internet.MimeMessage;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.icegreen.greenmail.junit5.GreenMailExtension;
@@ -40,6 +45,7 @@ import com.sun.net.httpserver.HttpServer;
  * The jobs through the program's own classes, joined as SiteWatch joins them, with a site on a
  * loopback port and GreenMail as the user's mail server.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SiteWatchTest
 {
     @RegisterExtension
@@ -167,6 +173,19 @@ class SiteWatchTest
         return dialog;
     }
 
+    /**
+     * Runs first: the timer it leaves behind starts a search only on a due configuration, and
+     * every later test sets one 10 days ahead.
+     */
+    @Test
+    @Order(1)
+    void scheduledSearchStartsByItself() throws Exception
+    {
+        SiteWatchJFrame frame = start(config(0, true));
+        SwingUtilities.invokeAndWait(() -> frame.jButtonStartMouseReleased(null));
+        assertTrue(greenMail.waitForIncomingEmail(150000, 2));
+        waitFor(() -> frame.jLabelmessage.getText().startsWith("Next Search is On") && frame.jButtonStart.isEnabled(), 30000);
+    }
 
     @Test
     void searchMailsTheBrokenLinks() throws Exception
@@ -178,7 +197,8 @@ class SiteWatchTest
         assertEquals("user@sitewatch.example", report.getRecipients(Message.RecipientType.TO)[0].toString());
         String body = GreenMailUtil.getBody(report);
         assertTrue(body.contains("CHECK:  " + base + "missing.html"), body);
-        assertFalse(body.contains("good.html"), body);
+        assertFalse(body.contains("good.html") || body.contains(base + "q.html"), body);
+        assertTrue(requested.contains("/sub/q.html"), requested.toString());
         for (Object path : requested)
         {
             assertFalse(path.toString().matches(".*(mailto|cgi|\\?).*"), requested.toString());
@@ -186,6 +206,16 @@ class SiteWatchTest
         waitFor(() -> frame.jLabelmessage.getText().startsWith("Next Search is On") && frame.jButtonStart.isEnabled(), 10000);
     }
 
+    @Test
+    void disabledStartStartsNoSearch() throws Exception
+    {
+        SiteWatchJFrame frame = start(config(10, false));
+        assertFalse(frame.jButtonStart.isEnabled());
+        SwingUtilities.invokeAndWait(() -> frame.jButtonStartMouseReleased(null));
+        Thread.sleep(2000);
+        assertTrue(requested.isEmpty(), requested.toString());
+        assertEquals("Please Configure SiteWatch", frame.jLabelmessage.getText());
+    }
 
     @Test
     void configureChecksThreadsAndSendsTheTestMail() throws Exception
@@ -209,6 +239,18 @@ class SiteWatchTest
         waitFor(() -> frame.jLabelmessage.getText().startsWith("Ready to start") && !dialog.isShowing(), 10000);
     }
 
+    @Test
+    void restartKeepsTheSettings() throws Exception
+    {
+        SiteWatchJFrame frame = start(new ConfigObject());
+        configure(frame, "2");
+        waitFor(() -> frame.jLabelmessage.getText().startsWith("Ready to start"), 10000);
+        // A program started again holds only the default settings until it reads config.data.
+        SiteWatchManager.configObject = new ConfigObject();
+        SiteWatchJFrame restarted = new SiteWatchJFrame();
+        assertTrue(restarted.jButtonStart.isEnabled());
+        assertTrue(restarted.jLabelmessage.getText().startsWith("Next Search is On"), restarted.jLabelmessage.getText());
+    }
 
     @Test
     void aboutShowsThePicture() throws Exception
@@ -222,4 +264,16 @@ class SiteWatchTest
         waitFor(() -> !about.isShowing(), 10000);
     }
 
+    @Test
+    void configObjectRules() throws Exception
+    {
+        ConfigObject configObject = new ConfigObject(10);
+        assertNull(configObject.getNextSearch());
+        assertFalse(configObject.isSearchDate());
+        configObject.setConfigured(true);
+        assertNotNull(configObject.getNextSearch());
+        ConfigObject due = new ConfigObject(0);
+        Thread.sleep(20);
+        assertTrue(due.isSearchDate());
+    }
 }
