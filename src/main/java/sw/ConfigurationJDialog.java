@@ -279,12 +279,19 @@ public class ConfigurationJDialog extends JDialog {
    //
   //   Make Sure That User Doesnt Enter Silly Vlues for Max. Notre Of threads
   //
-       maxThreadNum =  Integer.parseInt(jTextFieldThreadNum.getText()) ;
+       // A number that cannot be read counts as 0, so it gets the error box below.
+       try { maxThreadNum =  Integer.parseInt(jTextFieldThreadNum.getText()) ; } catch(NumberFormatException notNumber) { maxThreadNum = 0 ; }
       // Accepts 2 through 2,000,000,000, both limits included.
       if( (maxLimit >= maxThreadNum) && (maxThreadNum >= 2) ) {
          // The days text is parsed before the assignment, so a bad value leaves the previous
          // configuration in place.
-         SiteWatchManager.configObject = new ConfigObject(Integer.parseInt(jTextFieldDays.getText()));
+         try {
+            SiteWatchManager.configObject = new ConfigObject(Integer.parseInt(jTextFieldDays.getText()));
+         } catch(NumberFormatException notNumber) {
+            JOptionPane .showMessageDialog(new Frame(),
+                          "Days Between Each Check Must Be A Number","Inane error",JOptionPane.ERROR_MESSAGE);
+            return ;
+         }
           SiteWatchManager.configObject.setTarget(jTextFieldURL.getText());
           SiteWatchManager.configObject.setEmail(jTextFieldEMailAddress.getText());
           SiteWatchManager.configObject.setServarAddress(jTextFieldMailServer.getText());
@@ -310,9 +317,15 @@ public class ConfigurationJDialog extends JDialog {
    //
    //  Make Sure That User Doesnt Enter Silly Vlues for Max. Notre Of threads
    //
-       maxThreadNum =  Integer.parseInt(jTextFieldThreadNum.getText());
+       try { maxThreadNum =  Integer.parseInt(jTextFieldThreadNum.getText()); } catch(NumberFormatException notNumber) { maxThreadNum = 0 ; }
        if( (maxLimit >= maxThreadNum) && (maxThreadNum >= 2) ) {
+         try {
              SiteWatchManager.configObject = new ConfigObject(Integer.parseInt(jTextFieldDays.getText()));
+         } catch(NumberFormatException notNumber) {
+            JOptionPane .showMessageDialog(new Frame(),
+                           "Days Between Each Check Must Be A Number","Inane error",JOptionPane.ERROR_MESSAGE);
+            return ;
+         }
            SiteWatchManager.configObject.setTarget(jTextFieldURL.getText());
           SiteWatchManager.configObject.setEmail(jTextFieldEMailAddress.getText());
             SiteWatchManager.configObject.setServarAddress(jTextFieldMailServer.getText());

@@ -79,7 +79,8 @@ public final class DataManager extends Thread
                        }
         if (absolute == true)
         {
-            tmp = context + tmp;
+            // A link starting with '/' is taken from the site's root, not the page's folder.
+            tmp = (tmp.startsWith("/") ? context.substring(0, context.indexOf('/', context.indexOf("//") + 2)) : context) + tmp;
         }
         return tmp;
     }
@@ -93,10 +94,13 @@ public final class DataManager extends Thread
     {
         uRL = linkSearch_.uRL;
         findHostName(uRL);
-        int index = linkSearch_.uRL.lastIndexOf('/');
+        // A bare host such as http://host is fetched as http://host/, so its links are taken
+        // from the root folder and not from "http://".
+        if (uRL.lastIndexOf('/') == uRL.indexOf("//") + 1) { uRL = uRL + "/"; }
+        int index = uRL.lastIndexOf('/');
         if (index == -1) { return false; }
-        context = new String(linkSearch_.uRL.substring(0, index + 1));
-        spec = new String(linkSearch_.uRL.substring(index + 1));
+        context = new String(uRL.substring(0, index + 1));
+        spec = new String(uRL.substring(index + 1));
         return true;
     }
 

@@ -397,6 +397,8 @@ public class SiteWatchJFrame extends JFrame implements Runnable{
 			
 		}catch(Exception e){
 			 System.out.println("Please Configure");
+			 // A file that cannot be read as settings is closed here, as close above was skipped.
+			 try{ if(fileinputStream != null) fileinputStream.close(); }catch(IOException closeFailed){}
 		}
 	}
 	

@@ -285,6 +285,8 @@ public final class URLObject extends Thread
       }
       catch (IOException exceptionReadFile)
       {
+        // A read that fails partway skips the close above, so the reader is closed here.
+        try { myBufferedReader.close(); } catch (IOException closeFailed) { }
       }
     }
     else
@@ -303,6 +305,7 @@ public final class URLObject extends Thread
       }
       catch (IOException e)
       {
+        try { myBufferedReader.close(); } catch (IOException closeFailed) { }
       }
     }
   }

@@ -57,7 +57,7 @@ class SiteWatchTest
             + " <a href=\"cgi-bin/form.html\">form</a> <a href=\"list.html?page=2\">next</a>"
             + " <a href=\"sub/p.html\">sub</a></body></html>",
         "/good.html", "<html><body><a href=\"index.html\">home</a></body></html>",
-        "/sub/p.html", "<html><body><a href=\"q.html\">q</a></body></html>",
+        "/sub/p.html", "<html><body><a href=\"q.html\">q</a> <a href=\"/good.html\">root</a> <a href=\"/gone.html\">gone</a></body></html>",
         "/sub/q.html", "<html><body>q</body></html>");
 
     HttpServer site;
@@ -71,7 +71,7 @@ class SiteWatchTest
         site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         site.createContext("/", exchange -> {
             requested.addElement(exchange.getRequestURI().toString());
-            String page = PAGES.get(exchange.getRequestURI().getPath());
+            String page = PAGES.get(exchange.getRequestURI().getPath().replaceAll("^/$", "/index.html"));
             byte[] body = (page == null ? "<html><body>not here</body></html>" : page).getBytes();
             exchange.getResponseHeaders().set("Content-Type", "text/html");
             exchange.sendResponseHeaders(page == null ? 404 : 200, body.length);
@@ -157,6 +157,12 @@ class SiteWatchTest
             new MouseEvent(c, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 1, 1, 1, false, MouseEvent.BUTTON1)));
     }
 
+    static void dismissError() throws Exception
+    {
+        JDialog error = (JDialog) showing(w -> w instanceof JDialog && "Inane error".equals(((JDialog) w).getTitle()));
+        SwingUtilities.invokeAndWait(() -> error.dispose());
+    }
+
     /** Opens the dialog by the menu's handler, fills its fields and releases the mouse on Configure. */
     ConfigurationJDialog configure(SiteWatchJFrame frame, String threads) throws Exception
     {
@@ -190,13 +196,15 @@ class SiteWatchTest
     @Test
     void searchMailsTheBrokenLinks() throws Exception
     {
-        SiteWatchJFrame frame = start(config(10, true));
+        ConfigObject bareHost = config(10, true);
+        bareHost.setTarget(base.substring(0, base.length() - 1));
+        SiteWatchJFrame frame = start(bareHost);
         SwingUtilities.invokeAndWait(() -> frame.jButtonStartMouseReleased(null));
         assertTrue(greenMail.waitForIncomingEmail(60000, 1));
         MimeMessage report = greenMail.getReceivedMessages()[0];
         assertEquals("user@sitewatch.example", report.getRecipients(Message.RecipientType.TO)[0].toString());
         String body = GreenMailUtil.getBody(report);
-        assertTrue(body.contains("CHECK:  " + base + "missing.html"), body);
+        assertTrue(body.contains("CHECK:  " + base + "missing.html") && body.contains("CHECK:  " + base + "gone.html"), body);
         assertFalse(body.contains("good.html") || body.contains(base + "q.html"), body);
         assertTrue(requested.contains("/sub/q.html"), requested.toString());
         for (Object path : requested)
@@ -223,13 +231,21 @@ class SiteWatchTest
         SiteWatchJFrame frame = start(new ConfigObject());
         ConfigObject before = SiteWatchManager.configObject;
         ConfigurationJDialog dialog = configure(frame, "1");
-        JDialog error = (JDialog) showing(w -> w instanceof JDialog && "Inane error".equals(((JDialog) w).getTitle()));
-        SwingUtilities.invokeAndWait(() -> error.dispose());
+        dismissError();
+        SwingUtilities.invokeAndWait(() -> ((JTextField) field(dialog, "jTextFieldThreadNum")).setText("two"));
+        release(field(dialog, "jButtonConfigure"));
+        dismissError();
+        SwingUtilities.invokeAndWait(() -> {
+            ((JTextField) field(dialog, "jTextFieldThreadNum")).setText("2");
+            ((JTextField) field(dialog, "jTextFieldDays")).setText("");
+        });
+        release(field(dialog, "jButtonConfigure"));
+        dismissError();
         assertSame(before, SiteWatchManager.configObject);
         assertEquals(0, greenMail.getReceivedMessages().length);
         assertTrue(dialog.isShowing());
 
-        SwingUtilities.invokeAndWait(() -> ((JTextField) field(dialog, "jTextFieldThreadNum")).setText("2"));
+        SwingUtilities.invokeAndWait(() -> ((JTextField) field(dialog, "jTextFieldDays")).setText("10"));
         release(field(dialog, "jButtonConfigure"));
         assertTrue(greenMail.waitForIncomingEmail(10000, 1));
         MimeMessage mail = greenMail.getReceivedMessages()[0];
