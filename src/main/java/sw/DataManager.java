@@ -145,8 +145,8 @@ public final class DataManager extends Thread
         System.out.println("MEMORY  " + MEM);
         uRL = linkSearch_.uRL;
         setParam();
-        // URLObject is built after uRL is set, so it presumably reads the URL to fetch from this
-        // object or from linkSearch_; uRL must be assigned before each construction.
+        // URLObject copies the URL to fetch from this object's uRL when it is built, so uRL must
+        // be assigned before each construction.
         uRLObject = new URLObject(linkSearch_, this);
         ++fileCount;
 

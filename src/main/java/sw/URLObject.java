@@ -34,7 +34,7 @@ public final class URLObject extends Thread
   protected boolean live = false;
   protected boolean searched = false;
   protected boolean page = false;
-  protected LinkSearch gUI = null;
+  protected LinkSearch linkSearch_ = null;
 
   public URLObject(LinkSearch l, DataManager dm)
   {
@@ -43,11 +43,11 @@ public final class URLObject extends Thread
     // Registers this worker with the DataManager; run() always calls takeOne() at the end, so
     // every constructed object must be started or the count never drops.
     dataManager_.addOne();
-    gUI = l;
+    linkSearch_ = l;
 
     uRL = new String(dataManager_.uRL);
     thisFromPage.addElement(uRL);
-    hostName = new String(gUI.hostName);
+    hostName = new String(linkSearch_.hostName);
   }
 
   /**
@@ -82,7 +82,7 @@ public final class URLObject extends Thread
            .append("!!! BAD LINK ->")
            .append(uRL)
            .toString();
-        gUI.addReportlist(reason);
+        linkSearch_.addReportlist(reason);
         String tempS = new String(new StringBuffer()
           .append("CHECK:  ")
           .append(uRL).toString()) ;
@@ -101,8 +101,8 @@ public final class URLObject extends Thread
     catch (IOException ioex)
     {
 
-      gUI.addReportlist(ioex.toString());
-      gUI.addReportlist(reason);
+      linkSearch_.addReportlist(ioex.toString());
+      linkSearch_.addReportlist(reason);
 
       ok = false;
       System.out.println(ioex);
@@ -191,9 +191,9 @@ public final class URLObject extends Thread
       tempS = new StringBuffer().append(tempS).append(reason).toString();
       tempS = new StringBuffer().append(tempS).append("NOT Connected ").toString();
 
-      gUI.addReportlist(new StringBuffer().append("NOT Connected to:  ").append(uRL).toString());
-      gUI.addReportlist(reason);
-      gUI.addReportlist(new StringBuffer().append("CHECK:  ").append(uRL).toString());
+      linkSearch_.addReportlist(new StringBuffer().append("NOT Connected to:  ").append(uRL).toString());
+      linkSearch_.addReportlist(reason);
+      linkSearch_.addReportlist(new StringBuffer().append("CHECK:  ").append(uRL).toString());
       dataManager_.setReport(tempS);
 
       return ok;
@@ -231,8 +231,8 @@ public final class URLObject extends Thread
         .append(tempS)
         .append(reason)
         .toString();
-      gUI.addReportlist(reason);
-      gUI.addReportlist(new StringBuffer().append("CHECK:  ").append(uRL).toString());
+      linkSearch_.addReportlist(reason);
+      linkSearch_.addReportlist(new StringBuffer().append("CHECK:  ").append(uRL).toString());
       dataManager_.setReport(tempS);
 
       return false;
@@ -334,7 +334,7 @@ public final class URLObject extends Thread
     // Drops every reference once the results are handed over, so a finished thread holds no
     // buffers while the collector runs.
     uRLFound = null;
-    gUI = null;
+    linkSearch_ = null;
     myBufferedReader = null;
     myURL = null;
     uRLConnection = null;
@@ -344,7 +344,7 @@ public final class URLObject extends Thread
     inputString = null;
     dataSB_ = null;
     thisFromPage = null;
-    gUI = null;
+    linkSearch_ = null;
 
     runtime.gc();
   }
@@ -365,7 +365,7 @@ public final class URLObject extends Thread
         .append("!!! BAD LINK ->")
         .append(uRL)
         .toString();
-      gUI.addReportlist(reason);
+      linkSearch_.addReportlist(reason);
       String tempS = new String(new StringBuffer()
         .append("CHECK:  ")
         .append(uRL).toString()) ;
