@@ -9,7 +9,6 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -49,7 +48,7 @@ public class AboutJDialog extends JDialog {
        jLabel1 = new JLabel(new ImageIcon("Splash.gif"));
        jLabel1.setBorder(new BevelBorder(BevelBorder.LOWERED));
        jLabel1.setText("");
-       jLabel1.setDisabledIcon((Icon)null);
+       jLabel1.setDisabledIcon(null);
        getContentPane().add(jLabel1, BorderLayout.CENTER);
        jButtonOk = new JButton();
        jButtonOk.setText("Ok");

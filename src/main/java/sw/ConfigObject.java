@@ -77,7 +77,7 @@ public final class ConfigObject implements Serializable {
 */
    public String getLastSearch() {
       // Needs lastCalendar and df, which only the int constructor sets, through setSearchDate.
-      return new String(df.format(lastCalendar.getTime()));
+      return df.format(lastCalendar.getTime());
    }
 /** Get Mail
 *

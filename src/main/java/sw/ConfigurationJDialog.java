@@ -72,8 +72,8 @@ public class ConfigurationJDialog extends JDialog {
             jTextFieldURL.setText(SiteWatchManager.configObject.getTarget());
          jTextFieldEMailAddress.setText(SiteWatchManager.configObject.getEmail());
            jTextFieldMailServer.setText(SiteWatchManager.configObject.getServarAddress());
-           jTextFieldDays.setText(new Integer(SiteWatchManager.configObject.getDays()).toString());
-           jTextFieldThreadNum.setText(new Integer(SiteWatchManager.configObject.getMaxThreadNum()).toString());
+           jTextFieldDays.setText(Integer.toString(SiteWatchManager.configObject.getDays()));
+           jTextFieldThreadNum.setText(Integer.toString(SiteWatchManager.configObject.getMaxThreadNum()));
         }
      }
    /** Constructor that Pass resource
@@ -86,8 +86,8 @@ public class ConfigurationJDialog extends JDialog {
            jTextFieldURL.setText(SiteWatchManager.configObject.getTarget());
            jTextFieldEMailAddress.setText(SiteWatchManager.configObject.getEmail());
            jTextFieldMailServer.setText(SiteWatchManager.configObject.getServarAddress());
-           jTextFieldDays.setText(new Integer(SiteWatchManager.configObject.getDays()).toString());
-           jTextFieldThreadNum.setText(new Integer(SiteWatchManager.configObject.getMaxThreadNum()).toString());
+           jTextFieldDays.setText(Integer.toString(SiteWatchManager.configObject.getDays()));
+           jTextFieldThreadNum.setText(Integer.toString(SiteWatchManager.configObject.getMaxThreadNum()));
         }
        // Modal must be set before show(), so this constructor does not return until the dialog is
        // disposed.
@@ -367,8 +367,7 @@ public class ConfigurationJDialog extends JDialog {
                       ) ;
  String serveradd = SiteWatchManager.configObject.getServarAddress();
   try{
-     PObject mailobject = null;
-     mailobject = new PObject(serveradd);
+     PObject mailobject = new PObject(serveradd);
      String fromAdd = SiteWatchManager.configObject.getEmail();
       mailobject.sendmsg(fromAdd,toAddress,title,mssg);
      // These three flags are set only if sendmsg returns without throwing.

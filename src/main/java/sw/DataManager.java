@@ -44,7 +44,7 @@ public final class DataManager extends Thread
 
     protected boolean findHostName(String name)
     {
-        hostName = new String(name);
+        hostName = name;
         int index = hostName.indexOf("//", 0);
         if (index < 1) { return false; }
         hostName = hostName.substring(index + 2);
@@ -72,12 +72,9 @@ public final class DataManager extends Thread
 
     protected String setAbsURL(String name)
     {
-        String tmp = new String(name);
-        boolean absolute = false;
+        String tmp = name;
         int index = tmp.toUpperCase().indexOf("HTTP", 0);
-        if ((index == -1)) { absolute = true;
-                       }
-        if (absolute == true)
+        if (index == -1)
         {
             // A link starting with '/' is taken from the site's root, not the page's folder.
             tmp = (tmp.startsWith("/") ? context.substring(0, context.indexOf('/', context.indexOf("//") + 2)) : context) + tmp;
@@ -99,8 +96,8 @@ public final class DataManager extends Thread
         if (uRL.lastIndexOf('/') == uRL.indexOf("//") + 1) { uRL = uRL + "/"; }
         int index = uRL.lastIndexOf('/');
         if (index == -1) { return false; }
-        context = new String(uRL.substring(0, index + 1));
-        spec = new String(uRL.substring(index + 1));
+        context = uRL.substring(0, index + 1);
+        spec = uRL.substring(index + 1);
         return true;
     }
 
@@ -116,14 +113,13 @@ public final class DataManager extends Thread
 
     {
         // Relative links are taken from the folder of the page they were found on.
-        context = new String(uRL.substring(0, uRL.lastIndexOf('/') + 1));
+        context = uRL.substring(0, uRL.lastIndexOf('/') + 1);
         if (vector != null)
         {
             Enumeration elements = vector.elements();
             while (elements.hasMoreElements())
             {
-                foundPage = new String((String) elements.nextElement());
-                foundPage = setAbsURL(foundPage);
+                foundPage = setAbsURL((String) elements.nextElement());
                 foundURLVector.addElement(foundPage);
                 foundURLVector.trimToSize();
             }

@@ -62,9 +62,7 @@ public final class LinkSearch extends Thread
     }
     public void addProglist(String word)
     {
-        String tmp;
-        tmp = new String(word);
-        progListVector.addElement(tmp);
+        progListVector.addElement(word);
     }
 
       /**
@@ -87,14 +85,12 @@ public final class LinkSearch extends Thread
                iniBrokenListVector();
                return;
            }
-        String tmp;
-        tmp = new String(word);
-        brokenListVector.addElement(tmp);
+        brokenListVector.addElement(word);
     }
 
     protected boolean findHostName(String name)
     {
-        hostName = new String(name);
+        hostName = name;
         int index = hostName.indexOf("//",0);
         if (index < 1)  return false;
         hostName = hostName.substring(index + 2);
@@ -120,8 +116,7 @@ public final class LinkSearch extends Thread
      */
     private void iniBrokenListVector()
     {
-        String text;
-        text = new String(" The following URLs are the broken links. "+"\n");
+        String text = " The following URLs are the broken links. "+"\n";
         text = text + (" If the list is empty no broken links found ");
         text = text +("\n");
         brokenListVector = new Vector();
@@ -180,12 +175,11 @@ public final class LinkSearch extends Thread
 
     protected boolean setParam(String name)
     {
-        String str = new String(name);
-        uRL = str;
+        uRL = name;
         int index = uRL.lastIndexOf('/');
         if (index == -1)  return false;
-        context = new String(uRL.substring(0,index + 1));
-        spec = new String(uRL.substring(index + 1));
+        context = uRL.substring(0,index + 1);
+        spec = uRL.substring(index + 1);
         return true;
     }
 }

@@ -45,9 +45,9 @@ public final class URLObject extends Thread
     dataManager_.addOne();
     linkSearch_ = l;
 
-    uRL = new String(dataManager_.uRL);
+    uRL = dataManager_.uRL;
     thisFromPage.addElement(uRL);
-    hostName = new String(linkSearch_.hostName);
+    hostName = linkSearch_.hostName;
   }
 
   /**
@@ -83,9 +83,9 @@ public final class URLObject extends Thread
            .append(uRL)
            .toString();
         linkSearch_.addReportlist(reason);
-        String tempS = new String(new StringBuffer()
+        String tempS = new StringBuffer()
           .append("CHECK:  ")
-          .append(uRL).toString()) ;
+          .append(uRL).toString() ;
         tempS = new StringBuffer().append(tempS).append(reason).toString() ;
         dataManager_.setReport(tempS);
 
@@ -106,9 +106,9 @@ public final class URLObject extends Thread
 
       ok = false;
       System.out.println(ioex);
-      String tempS = new String(new StringBuffer()
+      String tempS = new StringBuffer()
         .append("CHECK:  ")
-        .append(uRL).toString()) ;
+        .append(uRL).toString() ;
       tempS = new StringBuffer().append(tempS).append(reason).toString() ;
       dataManager_.setReport(tempS);
 
@@ -184,7 +184,7 @@ public final class URLObject extends Thread
     }
     catch (MalformedURLException exc)
     {
-      String tempS = new String(new StringBuffer().append("CHECK:  ->").append(uRL).toString());
+      String tempS = new StringBuffer().append("CHECK:  ->").append(uRL).toString();
 
       reason = exc.toString();
 
@@ -219,11 +219,11 @@ public final class URLObject extends Thread
     }
     catch (IOException exception)
     {
-      String tempS = new String((new StringBuffer()
+      String tempS = new StringBuffer()
                                 .append(exception)
                                 .append( "  CHECK:  ")
                                 .append(uRL)
-                                .toString()));
+                                .toString();
 
       reason = exception.toString();
 
@@ -325,10 +325,8 @@ public final class URLObject extends Thread
       uRLFound = null;
     }
 
-    String tempS = new String(uRL);
-    dataManager_.setVector(uRLFound, tempS);
+    dataManager_.setVector(uRLFound, uRL);
 
-    tempS = null;
     dataManager_.takeOne();
 
     // Drops every reference once the results are handed over, so a finished thread holds no
@@ -366,9 +364,9 @@ public final class URLObject extends Thread
         .append(uRL)
         .toString();
       linkSearch_.addReportlist(reason);
-      String tempS = new String(new StringBuffer()
+      String tempS = new StringBuffer()
         .append("CHECK:  ")
-        .append(uRL).toString()) ;
+        .append(uRL).toString() ;
       tempS = new StringBuffer().append(tempS).append(reason).toString() ;
       dataManager_.setReport(tempS);
       tempS = null;
@@ -440,7 +438,6 @@ public final class URLObject extends Thread
             }
 
             String tempS = tempSB.toString();
-            tempS = new String(tempS);
 
 
             // A TITLE tag triggers the error-text check on the title contents; a bad page stops
