@@ -275,7 +275,7 @@ public final class URLObject extends Thread
       {
         char[] charBuff = new char[30000];
         int count;
-        while ((count = myBufferedReader.read(charBuff, 0, 30000)) != -1)
+        while ((count = myBufferedReader.read(charBuff, 0, charBuff.length)) != -1)
         {
           dataSB_.append(charBuff, 0, count);
         }
@@ -297,8 +297,8 @@ public final class URLObject extends Thread
         // are appended whatever read() returned, so a short read leaves trailing NUL chars in the
         // buffer.
         char[] charBuff = new char[3000];
-        myBufferedReader.read(charBuff, 0, 3000);
-        dataSB_.append(charBuff, 0, 3000);
+        myBufferedReader.read(charBuff, 0, charBuff.length);
+        dataSB_.append(charBuff, 0, charBuff.length);
         myBufferedReader.close();
         uRLConnection = null;
         myURL = null;
@@ -315,7 +315,7 @@ public final class URLObject extends Thread
     Runtime runtime = Runtime.getRuntime();
 
     // Starts at minimum priority so many checks can run without starving the interface thread.
-    setPriority(1);
+    setPriority(Thread.MIN_PRIORITY);
 
     parsePage();
     if (uRLFound.isEmpty())
